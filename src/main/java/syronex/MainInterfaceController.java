@@ -254,7 +254,7 @@ public class MainInterfaceController implements Initializable {
         stage.initModality(Modality.WINDOW_MODAL);
         stage.initOwner(anchorPane.getScene().getWindow());
         stage.initStyle(StageStyle.UTILITY);
-        stage.setTitle("About this program");
+        stage.setTitle("ARC Compiler Settings");
         stage.setResizable(false);
         stage.show();
 
