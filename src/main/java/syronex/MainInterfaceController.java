@@ -73,6 +73,7 @@ public class MainInterfaceController implements Initializable {
             inputStream = new FileInputStream(fileSelected);
         } catch (FileNotFoundException ex) {
             Logger.getLogger(MainInterfaceController.class.getName()).log(Level.SEVERE, null, ex);
+            return;
         }
         try {
             String everything = IOUtils.toString(inputStream, "UTF-8");
@@ -104,8 +105,6 @@ public class MainInterfaceController implements Initializable {
             try {
                 process = Runtime.getRuntime().exec("hll\\compiler.exe " + input + " " + output);
 
-                process.waitFor();
-
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = reader.readLine();
                 while (line != null) {
@@ -116,8 +115,11 @@ public class MainInterfaceController implements Initializable {
                     }
                     line = reader.readLine();
                 }
+                process.waitFor();
             } catch (IOException ex) {
                 Logger.getLogger(SyroNex.class.getName()).log(Level.SEVERE, null, ex);
+                hllHasError = true;
+                hllErrors += ex.getMessage() + "\n";
             } catch (InterruptedException ex) {
                 Logger.getLogger(SyroNex.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -134,6 +136,7 @@ public class MainInterfaceController implements Initializable {
                 msg.showAndWait();
 
                 SyroNex.c2.replaceText(hllErrors);
+                lastCompile = "";
                 SyroNex.c3.replaceText("Could not generate binary because arc.exe recieved an empty code");
             } else {
                 SyroNex.c2.replaceText(readFromFile("asm.arc"));
@@ -143,8 +146,6 @@ public class MainInterfaceController implements Initializable {
                 String comment = (withComments) ? "" : " -nocomments";
                 try {
                     process = Runtime.getRuntime().exec("arc\\compiler.exe " + input + " " + output + comment);
-
-                    process.waitFor();
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     String line = reader.readLine();
@@ -157,8 +158,11 @@ public class MainInterfaceController implements Initializable {
                         }
                         line = reader.readLine();
                     }
+                    process.waitFor();
                 } catch (IOException ex) {
                     Logger.getLogger(SyroNex.class.getName()).log(Level.SEVERE, null, ex);
+                    arcHasError = true;
+                    arcErrors += ex.getMessage() + "\n";
                 } catch (InterruptedException ex) {
                     Logger.getLogger(SyroNex.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -175,6 +179,7 @@ public class MainInterfaceController implements Initializable {
                     msg.showAndWait();
 
                     SyroNex.c3.replaceText(arcErrors);
+                    lastCompile = "";
                 } else {
                     SyroNex.c3.replaceText(readFromFile("code.mac"));
 
@@ -268,5 +273,6 @@ public class MainInterfaceController implements Initializable {
 
     public void setARCComments(boolean comments) {
         withComments = comments;
+        lastCompile = "";
     }
 }

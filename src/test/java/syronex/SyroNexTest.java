@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.TimeUnit;
 
+import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.DialogPane;
@@ -12,6 +13,7 @@ import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.testfx.framework.junit5.ApplicationTest;
 import org.testfx.util.WaitForAsyncUtils;
 
@@ -27,7 +29,7 @@ class SyroNexTest extends ApplicationTest {
         WaitForAsyncUtils.waitFor(60, TimeUnit.SECONDS, () -> lookup(".dialog-pane").tryQuery().isPresent());
         DialogPane pane = lookup(".dialog-pane").query();
         String text = ((Stage) pane.getScene().getWindow()).getTitle() + ": " + pane.getHeaderText();
-        clickOn(pane.lookupButton(ButtonType.OK));
+        interact(((Button) pane.lookupButton(ButtonType.OK))::fire);
         return text;
     }
 
@@ -57,10 +59,18 @@ class SyroNexTest extends ApplicationTest {
     }
 
     @Test
-    void hllErrorShowsItsMessages() throws Exception {
+    void hllErrorShowsItsMessagesAgainOnRetry() throws Exception {
         assertEquals("Compilation Error: HLL Compiler encountered an error", compile("x = y"));
         assertEquals("line 1: y is read before it is assigned\n", SyroNex.c2.getText());
         assertEquals("Could not generate binary because arc.exe recieved an empty code", SyroNex.c3.getText());
+        assertEquals("Compilation Error: HLL Compiler encountered an error", compile(null));
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void outputLargerThanThePipeDoesNotHang() throws Exception {
+        compile("x = y\n".repeat(2000));
+        assertEquals(2000, SyroNex.c2.getText().lines().count());
     }
 
     @Test
@@ -71,6 +81,7 @@ class SyroNexTest extends ApplicationTest {
 
     @Test
     void settingsCancelKeepsCommentsAndApplyDropsThem() throws Exception {
+        compile("a = 1");
         clickOn("Options").clickOn("ARC Compiler Settings");
         assertTrue(lookup("#showComments").queryAs(CheckBox.class).isSelected());
         clickOn("#showComments").clickOn("Cancel");
@@ -79,7 +90,7 @@ class SyroNexTest extends ApplicationTest {
         clickOn("#showComments").clickOn("Apply");
         assertEquals("Changes applied successfully: Changes applied successfully", closeDialog());
         assertTrue(lookup("#showComments").tryQuery().isEmpty());
-        compile("a = 1");
+        compile(null);
         assertTrue(SyroNex.c3.getText().matches("([01]{32}\n)+"));
     }
 
