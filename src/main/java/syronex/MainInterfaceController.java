@@ -210,15 +210,13 @@ public class MainInterfaceController implements Initializable {
     private void showAbout(ActionEvent event) {
         FXMLLoader loader = new FXMLLoader(getClass().getResource("AboutInterface.fxml"));
         Parent root = null;
-        Scene scene = null;
         Stage stage = new Stage();
         try {
-            root = (Parent) loader.load();
+            root = loader.load();
         } catch (IOException ex) {
             Logger.getLogger(MainInterfaceController.class.getName()).log(Level.SEVERE, null, ex);
         }
-        scene = new Scene(root);
-        stage.setScene(scene);
+        stage.setScene(new Scene(root));
         stage.initModality(Modality.WINDOW_MODAL);
         stage.initOwner(anchorPane.getScene().getWindow());
         stage.initStyle(StageStyle.UTILITY);
@@ -235,8 +233,7 @@ public class MainInterfaceController implements Initializable {
     }
 
     private String readFromFile(String fileName) throws IOException {
-        File file = new File(fileName);
-        return (FileUtils.readFileToString(file, "UTF-8"));
+        return FileUtils.readFileToString(new File(fileName), "UTF-8");
     }
 
     @FXML
@@ -247,15 +244,13 @@ public class MainInterfaceController implements Initializable {
     private void spawnARC(ActionEvent event) {
         FXMLLoader loader = new FXMLLoader(getClass().getResource("ARCSettings.fxml"));
         Parent root = null;
-        Scene scene = null;
         Stage stage = new Stage();
         try {
-            root = (Parent) loader.load();
+            root = loader.load();
         } catch (IOException ex) {
             Logger.getLogger(MainInterfaceController.class.getName()).log(Level.SEVERE, null, ex);
         }
-        scene = new Scene(root);
-        stage.setScene(scene);
+        stage.setScene(new Scene(root));
         stage.initModality(Modality.WINDOW_MODAL);
         stage.initOwner(anchorPane.getScene().getWindow());
         stage.initStyle(StageStyle.UTILITY);
